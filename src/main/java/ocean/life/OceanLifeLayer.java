@@ -56,14 +56,14 @@ public final class OceanLifeLayer extends LandscapePart {
     /**
      * Bound reference to {@link #tick30}; equal instances let the listener be removed from the ticker again.
      */
-    private static final class TickReference extends FunctionReferenceImpl implements Function1<Event, Unit> {
+    private static final class TickReference extends FunctionReferenceImpl implements Function1 {
         TickReference(OceanLifeLayer layer) {
             super(1, layer, OceanLifeLayer.class, "tick30", "tick30(Lrs/lib/mp/event/Event;)V", 0);
         }
 
         @Override
-        public Unit invoke(Event e) {
-            ((OceanLifeLayer) receiver).tick30(e);
+        public Object invoke(Object e) {
+            ((OceanLifeLayer) receiver).tick30((Event) e);
             return Unit.INSTANCE;
         }
     }
