@@ -46,7 +46,9 @@ class BitmapTask(val factory: TextureFactory, val path: String, val flags: Int) 
         bitmapTexture = Texture(factory, image.width, image.height, 4, flags, 0)
     }
 
+    /** Cancels the load if it has not run yet and releases the texture. */
     fun dispose() {
+        isCancelled = true
         bitmapTexture?.release()
         bitmapTexture = null
     }

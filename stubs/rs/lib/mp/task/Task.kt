@@ -14,9 +14,9 @@ open class Task {
         onFinish = callback
     }
 
-    /** Runs the work, keeps its error, then calls the finish callback. */
+    /** Runs the work unless cancelled, keeps its error, then calls the finish callback. */
     fun start() {
-        try {
+        if (!isCancelled) try {
             doStart()
         } catch (e: Exception) {
             error = e

@@ -73,6 +73,7 @@ class GeometricWaves {
         animationLoadCounter = NUM_GEO_TEXTURES
 
         for (i in 0 until NUM_GEO_TEXTURES) {
+            geoWavesAnimation[i]?.dispose()
             val task = renderer.textureFactory().loadBitmap("$path/anim$i.png", 34)
 
             task.setOnFinishCallbackFun {

@@ -73,6 +73,17 @@ class WaterLayerTest {
     }
 
     @Test
+    fun reloadingDisposesTheEarlierFramesAndCountsOnlyTheNewOnes() {
+        loadWaves(OceanTownExample.WAVE_FRAMES)
+        val earlier = renderer.textureFactory().bitmaps["${OceanTownExample.WAVE_FRAMES}/anim0.png"]!!.bitmapTexture!!
+        waves.loadAnimationData(renderer, OceanTownExample.WAVE_FRAMES)
+        waves.loadAnimationData(renderer, OceanTownExample.WAVE_FRAMES)
+        renderer.frame()
+        assertTrue(earlier.isReleased)
+        assertTrue(waves.isLoaded())
+    }
+
+    @Test
     fun windIsNormalizedFromCalmToStrong() {
         assertEquals(0f, WaterLayer.normalizeWindSpeed(0f), 0f)
         assertEquals(0.5f, WaterLayer.normalizeWindSpeed(6f), 0f)
