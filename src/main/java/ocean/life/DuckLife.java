@@ -14,11 +14,11 @@ public final class DuckLife extends SeaCreature {
         private WindScaler() {
         }
 
-        public final float applyWindScale(LandscapeContext context, float vx) {
+        public final float applyWindScale(LandscapeContext context, float interval) {
             float wind = context.getWindSpeed();
-            // Calm wind leaves vx unchanged; a normalized wind of 1 divides it by 4.
-            vx /= WaterLayer.Companion.normalizeWindSpeed(Math.abs(wind)) * 3 + 1;
-            return vx;
+            // Calm wind leaves the interval unchanged; a normalized wind of 1 divides it by 4.
+            interval /= WaterLayer.Companion.normalizeWindSpeed(Math.abs(wind)) * 3 + 1;
+            return interval;
         }
     }
 

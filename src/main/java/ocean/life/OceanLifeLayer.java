@@ -69,40 +69,40 @@ public final class OceanLifeLayer extends LandscapePart {
     }
 
     // seconds between spawns; halved for dolphins while the sun is low
-    private final float getCreatureSpeed(String name, MarineAnimal.MarineConfig.MarineSpec spec) {
-        float speed = spec.getInterval();
+    private final float getCreatureInterval(String name, MarineAnimal.MarineConfig.MarineSpec spec) {
+        float interval = spec.getInterval();
         // The elevation is converted from degrees to radians. Sine in [0, 0.25) means the sun is
         // between the horizon and about 14.5°.
         double angle = Math.sin(getView().getContext().getAstro().getState().sunPosition.elevation * 0.017453292519943295);
         boolean slow = 0.0 <= angle && angle < 0.25 && "Dolphin".equals(name);
         if (slow) {
-            return speed * 0.5f;
+            return interval * 0.5f;
         }
-        return speed;
+        return interval;
     }
 
     // seconds between spawns; yachts depend on wind, and some boats come four times rarer at night
-    private final float getBoatSpeed(String name, SeaCreature.CreatureConfig.CreatureSpec info) {
-        float speed = info.getInterval();
+    private final float getBoatInterval(String name, SeaCreature.CreatureConfig.CreatureSpec info) {
+        float interval = info.getInterval();
         if (companion.isYachtName(name)) {
             // Stronger wind divides the yacht interval further, so yachts appear more often.
-            speed = DuckLife.companion.applyWindScale(getView().getContext(), speed);
+            interval = DuckLife.companion.applyWindScale(getView().getContext(), interval);
         }
         // A negative sine means the sun is below the horizon.
         if (Math.sin(getView().getContext().getAstro().getState().sunPosition.elevation * 0.017453292519943295) < 0.0 && (companion.isYachtName(name) || "Speedboat1".equals(name))) {
-            return speed * 4;
+            return interval * 4;
         }
-        return speed;
+        return interval;
     }
 
     private final void spawnCreature(String name, MarineAnimal.MarineConfig.MarineSpec info) {
-        WeatherState t = getContext().getWeather().current;
+        WeatherState weather = getContext().getWeather().current;
         // In strong wind, dolphins (above 13) and WhaleTale (above 16) are skipped. tick30 still
         // reschedules them.
-        if (t.wind.getSpeed() > 13.0f && "Dolphin".equals(name)) {
+        if (weather.wind.getSpeed() > 13.0f && "Dolphin".equals(name)) {
             return;
         }
-        else if (t.wind.getSpeed() > 16.0f && "WhaleTale".equals(name)) {
+        else if (weather.wind.getSpeed() > 16.0f && "WhaleTale".equals(name)) {
             return;
         }
         MarineAnimal creature;
@@ -142,17 +142,17 @@ public final class OceanLifeLayer extends LandscapePart {
         // / 225 ≈ 2.7 s.
         float transitTime = (x1 - x0) / (info.getSpeed() * 1.5f);
         // The random spread factor is uniform in [0.75, 1.25).
-        float speed = (Random.Default.nextFloat() - 0.5f) * 0.25f * 2 + 1;
+        float spread = (Random.Default.nextFloat() - 0.5f) * 0.25f * 2 + 1;
         if (atEdge) {
-            transitTime += this.getBoatSpeed(name, info);
+            transitTime += this.getBoatInterval(name, info);
             // From the edge: the full crossing plus the interval. With a 20 s crossing, a 60 s
             // interval and spread 1.1, the next spawn is 88 000 ms later.
-            nextSpawnTimes.put(name, Clock.now() + (long)(transitTime * 1000 * speed));
+            nextSpawnTimes.put(name, Clock.now() + (long)(transitTime * 1000 * spread));
         }
         else {
             // Mid-screen: only the part of the crossing still left counts before the interval.
-            transitTime = transitTime * (1 - creature.getProgress()) + this.getBoatSpeed(name, info);
-            nextSpawnTimes.put(name, Clock.now() + (long)(transitTime * 1000 * speed));
+            transitTime = transitTime * (1 - creature.getProgress()) + this.getBoatInterval(name, info);
+            nextSpawnTimes.put(name, Clock.now() + (long)(transitTime * 1000 * spread));
         }
         return creature;
     }
@@ -174,15 +174,15 @@ public final class OceanLifeLayer extends LandscapePart {
         for (Map.Entry<String, SeaCreature.CreatureConfig.CreatureSpec> it : shipInfos.entrySet()) {
             String name = it.getKey();
             SeaCreature.CreatureConfig.CreatureSpec info = it.getValue();
-            float speed = this.getBoatSpeed(name, info);
+            float interval = this.getBoatInterval(name, info);
             // The width is measured at the nearest distance in the range.
             float worldZ = info.getDistanceRange().getMin();
             float x0 = this.getView().getProjector().toWorldX(0, worldZ);
             float x1 = this.getView().getProjector().toWorldX(this.getView().getWidth(), worldZ);
-            float dx = (x1 - x0) / (info.getSpeed() * 1.5f);
+            float transitTime = (x1 - x0) / (info.getSpeed() * 1.5f);
             // This is the share of a cycle a boat spends on screen. A crossing of 40 and an
             // interval of 60 give 0.4, the chance of starting with one already mid-crossing.
-            float probTransit = dx / (speed + dx);
+            float probTransit = transitTime / (interval + transitTime);
             // v is drawn first but used only in the final branch.
             float v = Random.Default.nextFloat();
             if (probTransit > 1) {
@@ -199,19 +199,19 @@ public final class OceanLifeLayer extends LandscapePart {
                 this.spawnBoat(name, info, false);
             }
             else {
-                speed = this.getBoatSpeed(name, info);
+                interval = this.getBoatInterval(name, info);
                 // With no boat on screen, the first spawn falls at a random point within one
                 // interval.
-                nextSpawnTimes.put(name, Clock.now() + (long)(speed * 1000 * v));
+                nextSpawnTimes.put(name, Clock.now() + (long)(interval * 1000 * v));
             }
         }
         for (Map.Entry<String, MarineAnimal.MarineConfig.MarineSpec> it : creatureInfos.entrySet()) {
             String name = it.getKey();
             MarineAnimal.MarineConfig.MarineSpec info = it.getValue();
-            float speed = this.getCreatureSpeed(name, info);
+            float interval = this.getCreatureInterval(name, info);
             float v = Random.Default.nextFloat();
             // Animals always wait a random fraction of one interval before their first spawn.
-            nextSpawnTimes.put(name, Clock.now() + (long)(speed * 1000 * v));
+            nextSpawnTimes.put(name, Clock.now() + (long)(interval * 1000 * v));
         }
         this.getContext().ticker.onTick.add(new TickReference(this));
     }
@@ -261,11 +261,11 @@ public final class OceanLifeLayer extends LandscapePart {
     }
 
     public final void tick30(Event e) {
-        Ticker t = this.getContext().ticker;
+        Ticker ticker = this.getContext().ticker;
         for (Map.Entry<String, SeaCreature.CreatureConfig.CreatureSpec> it : shipInfos.entrySet()) {
             String name = it.getKey();
             SeaCreature.CreatureConfig.CreatureSpec info = it.getValue();
-            long now = t.getTime();
+            long now = ticker.getTime();
             Object time = nextSpawnTimes.get(name);
             // Every name in shipInfos must have a time here; doAfterAttach gives each one a time.
             if (time == null) throw new IllegalStateException("Required value was null.".toString());
@@ -277,16 +277,16 @@ public final class OceanLifeLayer extends LandscapePart {
         for (Map.Entry<String, MarineAnimal.MarineConfig.MarineSpec> it : creatureInfos.entrySet()) {
             String name = it.getKey();
             MarineAnimal.MarineConfig.MarineSpec info = it.getValue();
-            long now = t.getTime();
+            long now = ticker.getTime();
             Object time = nextSpawnTimes.get(name);
             if (time == null) throw new IllegalStateException("Required value was null.".toString());
             if (now >= ((Number) time).longValue()) {
                 this.spawnCreature(name, info);
-                float speed = this.getCreatureSpeed(name, info);
+                float interval = this.getCreatureInterval(name, info);
                 float spread = (Random.Default.nextFloat() - 0.5f) * 0.25f * 2 + 1;
                 // The animal is rescheduled even when spawnCreature returned early because of
                 // wind.
-                nextSpawnTimes.put(name, t.getTime() + (long)(speed * 1000 * spread));
+                nextSpawnTimes.put(name, ticker.getTime() + (long)(interval * 1000 * spread));
             }
         }
     }
