@@ -73,7 +73,7 @@ public final class OceanLifeLayer extends LandscapePart {
         float interval = spec.getInterval();
         // The elevation is converted from degrees to radians. Sine in [0, 0.25) means the sun is
         // between the horizon and about 14.5°.
-        double angle = Math.sin(getView().getContext().getAstro().getState().sunPosition.elevation * 0.017453292519943295);
+        double angle = Math.sin(Math.toRadians(getView().getContext().getAstro().getState().sunPosition.elevation));
         boolean slow = 0.0 <= angle && angle < 0.25 && "Dolphin".equals(name);
         if (slow) {
             return interval * 0.5f;
@@ -89,7 +89,7 @@ public final class OceanLifeLayer extends LandscapePart {
             interval = DuckLife.companion.applyWindScale(getView().getContext(), interval);
         }
         // A negative sine means the sun is below the horizon.
-        if (Math.sin(getView().getContext().getAstro().getState().sunPosition.elevation * 0.017453292519943295) < 0.0 && (companion.isYachtName(name) || "Speedboat1".equals(name))) {
+        if (Math.sin(Math.toRadians(getView().getContext().getAstro().getState().sunPosition.elevation)) < 0.0 && (companion.isYachtName(name) || "Speedboat1".equals(name))) {
             return interval * 4;
         }
         return interval;
@@ -220,7 +220,7 @@ public final class OceanLifeLayer extends LandscapePart {
     protected Task doCreatePreloadTask() {
         LandscapeInfo manifest = getLandscape().getInfo();
         // Preloading needs landscape info and throws IllegalStateException without it.
-        if (manifest == null) throw new IllegalStateException("Required value was null.".toString());
+        if (manifest == null) throw new IllegalStateException("Required value was null.");
         SpriteTreeLoadTask spriteTreeTask = new SpriteTreeLoadTask(getRenderer(), manifest.getLocalPath() + "/ocean_collection", 12);
         // spriteTree is set only when this task succeeds.
         spriteTreeTask.setOnFinishCallbackFun(new SpriteTreeLoader(spriteTreeTask, this));
@@ -266,10 +266,10 @@ public final class OceanLifeLayer extends LandscapePart {
             String name = it.getKey();
             SeaCreature.CreatureConfig.CreatureSpec info = it.getValue();
             long now = ticker.getTime();
-            Object time = nextSpawnTimes.get(name);
+            Long time = nextSpawnTimes.get(name);
             // Every name in shipInfos must have a time here; doAfterAttach gives each one a time.
-            if (time == null) throw new IllegalStateException("Required value was null.".toString());
-            if (now >= ((Number) time).longValue()) {
+            if (time == null) throw new IllegalStateException("Required value was null.");
+            if (now >= time) {
                 // spawnBoat reschedules the boat itself.
                 this.spawnBoat(name, info, true);
             }
@@ -278,9 +278,9 @@ public final class OceanLifeLayer extends LandscapePart {
             String name = it.getKey();
             MarineAnimal.MarineConfig.MarineSpec info = it.getValue();
             long now = ticker.getTime();
-            Object time = nextSpawnTimes.get(name);
-            if (time == null) throw new IllegalStateException("Required value was null.".toString());
-            if (now >= ((Number) time).longValue()) {
+            Long time = nextSpawnTimes.get(name);
+            if (time == null) throw new IllegalStateException("Required value was null.");
+            if (now >= time) {
                 this.spawnCreature(name, info);
                 float interval = this.getCreatureInterval(name, info);
                 float spread = (Random.Default.nextFloat() - 0.5f) * 0.25f * 2 + 1;

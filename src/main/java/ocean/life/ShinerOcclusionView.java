@@ -16,7 +16,7 @@ public final class ShinerOcclusionView extends LandscapeView {
         float step = 1 / totalCount * (float) Math.PI * 2;
         float occlusion = 0;
         // samples points on a circle around the shiner; those below the horizon line count as hidden
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < totalCount; i++) {
             float angle = i * step;
             this.tempPoint.x = x + (float) Math.sin(angle) * ray;
             this.tempPoint.y = y + (float) Math.cos(angle) * ray;

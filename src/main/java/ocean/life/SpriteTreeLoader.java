@@ -27,11 +27,10 @@ final class SpriteTreeLoader extends Lambda<Unit> implements Function1<TaskEvent
         // On cancel or error the tree stays unset, so doDispose skips disposal and getSpriteTree
         // throws.
         if (task.isCancelled() || task.getError() != null) return Unit.INSTANCE;
-        OceanLifeLayer oceanLifeLayer = layer;
         SpriteTree tree = task.spriteTree;
         // A task that finished without error must hold a tree.
-        if (tree == null) throw new IllegalStateException("Required value was null.".toString());
-        oceanLifeLayer.setSpriteTree(tree);
+        if (tree == null) throw new IllegalStateException("Required value was null.");
+        layer.setSpriteTree(tree);
         return Unit.INSTANCE;
     }
 }
